@@ -18,7 +18,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideHomeUp()) {
             ActionBar actionBar = getSupportActionBar();
             if (null != actionBar) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (resolvedIndex == -1) {
             String[] enumValues = getActivityClassNames();
@@ -33,7 +33,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (shouldShowContentAd()) {
-            AdManager.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
         }
 
         AdManager.initialize();

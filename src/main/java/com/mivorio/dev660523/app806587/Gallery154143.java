@@ -168,7 +168,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
 
         // Create an ad for this content page (if applicable)
         LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdManager.loadContentAd(this, contentLayout);
+        AdManager.loadAd(this, contentLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
 
         // Refresh content ad
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdManager.loadContentAd(this, contentAdLayout);
+        AdManager.loadAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
     // Actions for the context menu of the photos
@@ -265,11 +265,11 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                                                 }
                                             }
                                         };
-                                android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(this);
-                                alertDialogBuilder.b(explainPermissionText)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                                alertDialogBuilder.setMessage(explainPermissionText)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission.

@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery154143_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery154143_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     // --- Attributes ---
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -61,7 +61,7 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
      * On limited devices the wallpaper actions are removed from both menus and setAsWallpaper
      * returns at once.
      */
-    private final boolean wallpaperEnabled = !DeviceCapabilities.isLimitedDevice();
+    private final boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private final boolean shareEnabled = true;
     private final boolean captionsEnabled = true;
     private boolean captionsVisible = captionsEnabled;
@@ -104,14 +104,14 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void applyContentLayout() {
         setContentView(R.layout.photo_main);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupActivity();
+        initializeActivity();
 
         // Restores the caption toggle saved under "CaptionState"; a missing key means captions
         // shown.
@@ -156,8 +156,8 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void refreshContent() {
-        super.refreshContent();
+    public final void refreshAds() {
+        super.refreshAds();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdManager.loadAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
@@ -258,7 +258,7 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The page at position and the next one can both be partly on screen, so both get the
         // current caption state.
         updateFragment(position, captionsVisible, false);
@@ -266,10 +266,10 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.pendingItem = null;
         updateFragment(position, captionsVisible, false);
     }
@@ -372,8 +372,8 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(rationale).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -419,7 +419,7 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(final int photoIndex) {
         if (!wallpaperEnabled) return;
         // Older platforms without chooser support set the wallpaper directly
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.canUseChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.usesChooser()) {
             setAsWallpaperCompat(photoIndex);
             return;
         }
@@ -462,8 +462,8 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperUtils.hasFallback()) {
-                        WallpaperUtils.showFallback(this);
+                    if (WallpaperUtils.hasAlternative()) {
+                        WallpaperUtils.showAlternative(this);
                         return;
                     }
                     try {
