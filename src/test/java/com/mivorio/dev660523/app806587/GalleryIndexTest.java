@@ -61,24 +61,23 @@ public class GalleryIndexTest {
         assertSame(ImageCache.getInstance(index).getDrawable(FOLDER + thumbnails[0], null), first.getDrawable());
     }
 
+    private static void assertGrid(int columns, int columnWidth) {
+        Gallery154143 index = Robolectric.setupActivity(Gallery154143.class);
+        RecyclerView grid = index.findViewById(R.id.recycler);
+        assertEquals(columns, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(columnWidth, grid.getChildAt(0).findViewById(R.id.thumbnail).getLayoutParams().width);
+    }
+
     @Test
     @Config(qualifiers = "w1000dp-h1600dp-mdpi")
     public void columnCountIsRoundedUpSoNoColumnIsWiderThanAThirdOfTheShortSide() {
-        Gallery154143 index = Robolectric.setupActivity(Gallery154143.class);
-        RecyclerView grid = index.findViewById(R.id.recycler);
-
-        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals(250, grid.getChildAt(0).findViewById(R.id.thumbnail).getLayoutParams().width);
+        assertGrid(4, 250);
     }
 
     @Test
     @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     public void columnCountStaysWhenTheWidthDividesExactly() {
-        Gallery154143 index = Robolectric.setupActivity(Gallery154143.class);
-        RecyclerView grid = index.findViewById(R.id.recycler);
-
-        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals(360, grid.getChildAt(0).findViewById(R.id.thumbnail).getLayoutParams().width);
+        assertGrid(3, 360);
     }
 
     @Test
