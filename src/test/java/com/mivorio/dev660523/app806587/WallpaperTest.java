@@ -68,8 +68,8 @@ public class WallpaperTest {
         index.onContextItemSelected(GalleryIndexTest.itemOfGroup(GalleryIndexTest.longPress(index, position), 1));
     }
 
-    private static byte[] asset(int photo) throws Exception {
-        return Files.readAllBytes(new File("src/main/assets/" + GalleryIndexTest.FOLDER + "photo_" + photo + ".jpg").toPath());
+    private byte[] asset(int photo) throws Exception {
+        return FileAssetProviderTest.read(app.getAssets().open(GalleryIndexTest.FOLDER + "photo_" + photo + ".jpg"));
     }
 
     /** The ATTACH_DATA intent inside the "set as" chooser that was started. */
