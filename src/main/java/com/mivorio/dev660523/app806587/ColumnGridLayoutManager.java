@@ -45,14 +45,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.spanCount = spanCount;
     }
 
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // The stored value seeds later recalculations, so a computed count becomes the default for
-        // the next attach or layout.
-        this.spanCount = spanCount;
+        // Only the count given to the constructor seeds later recalculations; a computed count is
+        // not kept as the default, or each attach or layout would raise it again.
     }
 
     @Override

@@ -368,7 +368,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
         Resources resources = getResources();
         String[] photo_details = resources.getStringArray(R.array.Gallery154143_photo_files);
         // The folder prefix must stay the same as the thumbnail path built in onBindViewHolder.
-        return (photo_details[index] != "") ? "Gallery154143" + "/" + "gallery_806587_660523_154143" + "/" + photo_details[index] : "";
+        return (!"".equals(photo_details[index])) ? "Gallery154143" + "/" + "gallery_806587_660523_154143" + "/" + photo_details[index] : "";
     }
 
     private void setAsWallpaper(int position) {
@@ -384,7 +384,11 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(assetFile);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(imageStream);
+                        try {
+                            wpm.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
 
                         getString(R.string.Gallery154143_activity_title);
                     } catch (IOException ioe) {
@@ -423,6 +427,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                         returnUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
 
                     // No Uri means no MediaStore row was found and the file does not exist, so
                     // nothing is started.
@@ -455,7 +460,11 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                                             wallpaperPending = true;
                                             InputStream imageStream = getResources().getAssets().open(assetFile);
                                             WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                            wpm.setStream(imageStream);
+                                            try {
+                                                wpm.setStream(imageStream);
+                                            } finally {
+                                                imageStream.close();
+                                            }
 
                                             getString(R.string.Gallery154143_activity_title);
                                         } catch (IOException ioe) {

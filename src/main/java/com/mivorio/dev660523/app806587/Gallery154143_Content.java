@@ -201,12 +201,14 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
         // handed to another app as a file.
         File photoFile = new File(getFilesDir(), photoFileName);
         
+        InputStream photoInputStream = null;
+        FileOutputStream fos = null;
         try {
             // Copy from Assets to Internal Storage
-            InputStream photoInputStream = this.getAssets().open(photoPath);
+            photoInputStream = this.getAssets().open(photoPath);
             byte[] buffer = new byte[1024];
             int bytesRead;
-            FileOutputStream fos = new FileOutputStream(photoFile); 
+            fos = new FileOutputStream(photoFile); 
 
             while ((bytesRead = photoInputStream.read(buffer, 0, buffer.length)) > 0) {
                 fos.write(buffer, 0, bytesRead);
@@ -225,6 +227,12 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
             return sharingIntent;
         } catch (Exception e) { 
             return null; 
+        } finally {
+            // Closes what a failed copy left open; closing a closed stream does nothing.
+            try {
+                if (fos != null) fos.close();
+                if (photoInputStream != null) photoInputStream.close();
+            } catch (IOException e) { }
         }
     }
 
@@ -241,7 +249,7 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int photoIndex) {
         Resources resources = getResources();
         String[] photoFileNames = resources.getStringArray(R.array.Gallery154143_photo_files);
-        if (photoIndex >= 0 && photoIndex < photoFileNames.length && photoFileNames[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < photoFileNames.length && !"".equals(photoFileNames[photoIndex])) {
             return "Gallery154143/gallery_806587_660523_154143/" + photoFileNames[photoIndex];
         } else {
             return "";
@@ -305,7 +313,7 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
             case R.id.share: {
                 int photoIndex = viewPager.getCurrentItem();
                 final Intent shareIntent = createShareChooser(photoIndex);
-                startActivity(shareIntent);
+                if (shareIntent != null) startActivity(shareIntent);
                 return true;
             }
             case R.id.set_as_wallpaper: {
@@ -445,6 +453,7 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
                 values.put(Media.DATA, path);
                 registeredUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) cursor.close();
 
             // ACTION_ATTACH_DATA receivers get a content URI, not the raw file path, so a
             // MediaStore row is required.
@@ -487,7 +496,11 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
                 wallpaperPending = true;
                 InputStream open = getResources().getAssets().open(photoPath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(open);
+                try {
+                    wallpaperManager.setStream(open);
+                } finally {
+                    open.close();
+                }
                 getString(R.string.Gallery154143_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;

@@ -97,6 +97,8 @@ public class PartsTest {
 
         activity.setContentView(new View(activity));
         assertEquals("detached, the default", 2, layoutManager.calculateSpanCount(2));
+        activity.setContentView(recycler);
+        assertEquals("attached again, the same count", attached, layoutManager.getSpanCount());
         return attached;
     }
 
