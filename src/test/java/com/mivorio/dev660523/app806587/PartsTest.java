@@ -66,7 +66,8 @@ public class PartsTest {
         measure(widthFollows, 1000, 150);
         assertEquals(300, widthFollows.getMeasuredWidth());
 
-        // In a 400 wide parent named by ratioParent, widthRatio 0.5 and padding 20 cap the width at 180.
+        // In a 400 wide parent named by ratioParent, widthRatio 0.5 and padding 20 cap the drawable at
+        // 180 wide, 200 with the padding.
         FrameLayout page = new FrameLayout(activity);
         page.setId(R.id.page);
         page.setLayoutParams(new FrameLayout.LayoutParams(400, 400));
