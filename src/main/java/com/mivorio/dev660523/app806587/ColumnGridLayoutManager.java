@@ -88,11 +88,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
 
         Context context = recyclerView.getContext();
-        if (br.b(context)) {
+        if (ScreenInfo.isInMultiWindowMode(context)) {
             // Pick the column count whose width is closest to the reference column width
             final int win_column_range = 10;
             int width = recyclerView.getWidth();
-            int col_width = br.d(context) / defaultSpanCount;
+            int col_width = ScreenInfo.getScreenWidth(context) / defaultSpanCount;
             int best_col_num = defaultSpanCount;
             int last_diff = Integer.MAX_VALUE;
             int prev_diff = Integer.MAX_VALUE;

@@ -10,12 +10,12 @@ import android.view.WindowManager;
 /**
  * Window and screen facts for layout code.
  */
-public final class br {
-    private br() {
+public final class ScreenInfo {
+    private ScreenInfo() {
     }
 
     /** Whether the activity behind the context runs in a multi-window (split screen or free form). */
-    public static boolean b(Context context) {
+    public static boolean isInMultiWindowMode(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
@@ -24,7 +24,7 @@ public final class br {
     }
 
     /** The width of the whole screen in pixels, whatever the size of the app's window. */
-    public static int d(Context context) {
+    public static int getScreenWidth(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
         return metrics.widthPixels;
