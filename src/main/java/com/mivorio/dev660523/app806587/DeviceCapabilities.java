@@ -14,7 +14,7 @@ public final class DeviceCapabilities {
 
     /** True where the device has no wallpaper, or does not let this user set one. */
     public static boolean isWallpaperDisabled() {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.a());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
         if (Build.VERSION.SDK_INT >= 24) {
             return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
         }

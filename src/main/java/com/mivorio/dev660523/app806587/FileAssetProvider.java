@@ -26,7 +26,7 @@ public class FileAssetProvider extends ContentProvider {
 	private AssetManager assetManager;
 
 	private static String buildErrorMessage(Uri uri) {
-		return MivorioApplication.a().getString(R.string.unable_to_open_file, uri);
+		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 
 	@Override

@@ -3,12 +3,12 @@ package com.mivorio.dev660523.app806587;
 import android.app.Application;
 
 /**
- * The app's Application; a() hands it to code that has no Context of its own.
+ * The app's Application; getInstance() hands it to code that has no Context of its own.
  */
 public class MivorioApplication extends Application {
     private static MivorioApplication instance;
 
-    public static MivorioApplication a() {
+    public static MivorioApplication getInstance() {
         return instance;
     }
 

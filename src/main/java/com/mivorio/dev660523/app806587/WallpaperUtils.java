@@ -13,12 +13,12 @@ public final class WallpaperUtils {
     /** Whether some app takes a photo through the "set as" (ATTACH_DATA) chooser. */
     public static boolean usesChooser() {
         Intent attach = new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*");
-        return !MivorioApplication.a().getPackageManager().queryIntentActivities(attach, 0).isEmpty();
+        return !MivorioApplication.getInstance().getPackageManager().queryIntentActivities(attach, 0).isEmpty();
     }
 
     /** Whether the device has a wallpaper picker of its own. */
     public static boolean hasAlternative() {
-        return MivorioApplication.a().getPackageManager().resolveActivity(pickerIntent(), 0) != null;
+        return MivorioApplication.getInstance().getPackageManager().resolveActivity(pickerIntent(), 0) != null;
     }
 
     /** Opens the device's wallpaper picker. */
