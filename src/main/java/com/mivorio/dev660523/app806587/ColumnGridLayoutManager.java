@@ -114,7 +114,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return best_col_num;
         }
 
-        recyclerView.getWidth();
         return defaultSpanCount;
     }
 }

@@ -389,8 +389,6 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                         } finally {
                             imageStream.close();
                         }
-
-                        getString(R.string.Gallery154143_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -445,8 +443,6 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                         Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getString(R.string.Gallery154143_activity_title);
-
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ane) {
@@ -465,8 +461,6 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                                             } finally {
                                                 imageStream.close();
                                             }
-
-                                            getString(R.string.Gallery154143_activity_title);
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -466,7 +466,6 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
                 final Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 // Needed because the chooser may be started from a permission-result callback.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Gallery154143_activity_title);
 
                 try {
                     startActivity(chooserIntent);
@@ -501,7 +500,6 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
                 } finally {
                     open.close();
                 }
-                getString(R.string.Gallery154143_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
