@@ -134,7 +134,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
             int ht = Math.min(disp.getWidth() / 3, disp.getHeight() / 3);
             columnCount = disp.getWidth() / ht;
             if(columnCount < disp.getWidth() / (double)ht) columnCount++;
-            columnWidth = (int)(disp.getWidth() / columnCount);
+            columnWidth = disp.getWidth() / columnCount;
 
             // Keep RecyclerView layout size fixed
             recyclerView.setHasFixedSize(true);
@@ -352,8 +352,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Let the parent handle any superclass menu items
-        boolean handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -417,8 +416,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                             new String[]{filePath}, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        returnUri = Uri.withAppendedPath(baseUri, "" + id);
+                        returnUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
@@ -480,10 +478,8 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
         String assetFile = getPhotoPath(position);
         if (assetFile != "") {
             // Copy the photo to the SD card, nominally the Pictures directory
-            String wpPath = assetFile;
-
             File file = null;
-            Uri wUri = Uri.parse(wpPath);
+            Uri wUri = Uri.parse(assetFile);
             Uri returnUri = null;
             if (wUri != null) {
                 String wallpaperFile = wUri.getLastPathSegment();
@@ -574,8 +570,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
             f = new File(base, name);
         }
 
-        String path = "file://" + base + File.separator + name;
-        return path;
+        return "file://" + base + File.separator + name;
     }
     /**
      * Copies the content of an asset to a local file.
