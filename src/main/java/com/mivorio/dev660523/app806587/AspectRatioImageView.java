@@ -29,14 +29,14 @@ public class AspectRatioImageView extends ImageView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Bit 1 of attribute 0 makes the height follow the width and bit 2 makes the width follow
+        // Bit 1 of aspectFlags makes the height follow the width and bit 2 makes the width follow
         // the height; value 3 sets both and fits the drawable inside the available box.
-        widthFromHeight = (a.getInt(0, 0) & 1) == 1;
-        heightFromWidth = (a.getInt(0, 0) & 2) == 2;
+        widthFromHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 1) == 1;
+        heightFromWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 2) == 2;
         // NO_ID, the default, turns off the ancestor size cap below.
-        ratioParentId = a.getResourceId(2, View.NO_ID);
-        widthRatio = a.getFloat(3, 1f);
-        heightRatio = a.getFloat(1, 1f);
+        ratioParentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 
         a.recycle();
     }

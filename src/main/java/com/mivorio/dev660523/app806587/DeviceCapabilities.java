@@ -15,10 +15,10 @@ public final class DeviceCapabilities {
     /** True where the device has no wallpaper, or does not let this user set one. */
     public static boolean isWallpaperDisabled() {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
         }
-        return Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !wallpaperManager.isWallpaperSupported();
     }
 
     /** A chooser that shares the app: its name and the link to its package. */

@@ -219,10 +219,9 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
         final int position = item.getItemId();
 
         boolean context_handled = false;
-        // The item id carries the adapter position (see onCreateContextMenu). -1 is
-        // RecyclerView.NO_POSITION, which a holder reports when it has no current position, so
-        // such items go to the superclass.
-        if(position != -1) {
+        // The item id carries the adapter position (see onCreateContextMenu). NO_POSITION, which a
+        // holder reports when it has no current position, sends the item to the superclass.
+        if(position != RecyclerView.NO_POSITION) {
             int groupId = item.getGroupId();
             switch (groupId) {
                 // Group ids must match those used in PhotoViewHolder.onCreateContextMenu: 1 is
@@ -373,7 +372,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
     private void setAsWallpaper(int position) {
         if(canSetWallpaper) {
             // Older devices set the wallpaper directly from the asset stream
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.usesChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.usesChooser()) {
                 String assetFile = getPhotoPath(position);
                 if (assetFile != "") {
                     try {
@@ -506,7 +505,7 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                 File wfile = null;
                 // API 8 added getExternalStoragePublicDirectory; older builds assemble the same
                 // Pictures path under the storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     wfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cupcake Wallpapers KZL");
                 else
                     wfile = new File(Environment.getExternalStorageDirectory(), File.separator + "Pictures" + File.separator + "Cupcake Wallpapers KZL");
@@ -745,9 +744,9 @@ public class Gallery154143 extends MivorioActivity implements PhotoClickListener
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper)
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 if (canShare)
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
     }

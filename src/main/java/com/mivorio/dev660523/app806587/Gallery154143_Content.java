@@ -393,8 +393,8 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         // Context items are told apart only by group ID (1 wallpaper, 3 share), and
         // onContextItemSelected switches on these.
-        if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
-        if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        if (wallpaperEnabled) menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
+        if (shareEnabled) menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(final int photoIndex) {
         if (!wallpaperEnabled) return;
         // Older platforms without chooser support set the wallpaper directly
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.usesChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.usesChooser()) {
             setAsWallpaperCompat(photoIndex);
             return;
         }

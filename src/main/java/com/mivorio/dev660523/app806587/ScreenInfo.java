@@ -19,7 +19,7 @@ public final class ScreenInfo {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return Build.VERSION.SDK_INT >= 24 && context instanceof Activity
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context instanceof Activity
                 && ((Activity) context).isInMultiWindowMode();
     }
 
