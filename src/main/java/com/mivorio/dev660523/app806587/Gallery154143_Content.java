@@ -48,14 +48,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery154143_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    // --- Attributes ---
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     private ImageCache imageCache;
     private static final MivorioActivity.ModeChecker sharedHelper = new MivorioActivity.ModeChecker();
     private int permissionRequestCode;
     
-    // --- Configuration ---
     private final boolean useIntentIndex = true;
     /**
      * On limited devices the wallpaper actions are removed from both menus and setAsWallpaper
@@ -66,12 +64,10 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     private final boolean captionsEnabled = true;
     private boolean captionsVisible = captionsEnabled;
     
-    // --- State ---
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private boolean wallpaperPending = false;
     int pendingIndex = -1;
 
-    // --- Lifecycle & Init ---
     @Override
     protected final String getActivityType() { return "Photo"; }
 
@@ -181,8 +177,6 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
     @Override protected void onResume() { super.onResume(); }
     @Override public void onBackPressed() { super.onBackPressed(); }
 
-    // --- Core Features ---
-
     private Intent createShareIntent(final int photoIndex) {
         if (!shareEnabled) return null;
         
@@ -281,8 +275,6 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
         viewPager.pendingItem = null;
         updateFragment(position, captionsVisible, false);
     }
-
-    // --- Menus & Wallpaper ---
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
