@@ -21,11 +21,11 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (resolvedIndex == -1) {
-            String[] enumValues = getActivityClassNames();
+            String[] classNames = getActivityClassNames();
             String className = getClass().getName();
             String packagePrefix = getPackageName() + ".";
-            for (int i = 0, x = enumValues.length; i < x; i++) {
-                if (className.equals(packagePrefix + enumValues[i])) {
+            for (int i = 0, x = classNames.length; i < x; i++) {
+                if (className.equals(packagePrefix + classNames[i])) {
                     resolvedIndex = i;
                     break;
                 }

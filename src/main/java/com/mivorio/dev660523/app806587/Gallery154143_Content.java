@@ -482,12 +482,12 @@ public class Gallery154143_Content extends MivorioActivity implements ViewPager.
                 // the success toast; reset on IOException so a later change by another app shows
                 // no toast.
                 wallpaperPending = true;
-                InputStream open = getResources().getAssets().open(photoPath);
+                InputStream imageStream = getResources().getAssets().open(photoPath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                 try {
-                    wallpaperManager.setStream(open);
+                    wallpaperManager.setStream(imageStream);
                 } finally {
-                    open.close();
+                    imageStream.close();
                 }
             } catch (IOException e) {
                 wallpaperPending = false;
